@@ -1,0 +1,5 @@
+package com.bralevia.android.zipcode;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

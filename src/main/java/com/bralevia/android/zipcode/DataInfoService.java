@@ -44,9 +44,10 @@ public class DataInfoService extends Service {
 	public static final int VERSION = 1;
 	public static final String DB_NAME = "zipcode01.db";
 	/**
-	 * Endpoint base; downloadData appends the servlet path to it.
+	 * Endpoint base; downloadData appends the servlet path to it. The system property zipcode.url
+	 * replaces it.
 	 */
-	static final String URL = "http://data.example/ZipCode";  //外网地址
+	static final String URL = System.getProperty("zipcode.url", "http://data.example/ZipCode");  //外网地址
 	
 	static final String KEY_ZIPCODE_ID      = "zipcode_id";
 	static final String KEY_ZIPCODE_AREANAME = "zipcode_areaname";
@@ -144,6 +145,7 @@ public class DataInfoService extends Service {
 			{
 				checkstatus = sp.getBoolean(SP_CHECKSTATUS, false);   //每次while循环都要检查当前的状态
 				if (checkstatus == true) {
+					sendBroadcast(intent); // 通知界面下载已完成
 					this.stopSelf(); //终止服务，退出下载程序
 					break;
 				}

@@ -75,6 +75,8 @@ public class ZipCode extends Activity {
 		setListensers(); //用于 Listen具体的控件
 
 		//**** 1.开始数据下载服务
+		registerBroadcast();  // 下载完成的广播关闭下载提示框
+		showProgressDialog();
 		Intent serviceintent = new Intent(this, DataInfoService.class);
 		// The service checks the saved download flag itself and stops at once if the data is
 		// already complete.

@@ -134,14 +134,15 @@ public class DataInfoService extends Service {
 	
 	/**
 	 * Runs on a worker thread started from onStart. The preference flag is re-read before every
-	 * page, so the loop ends only after a page whose first element has id -1.
+	 * page, so the loop ends after a page whose first element has id -1, or once onDestroy has
+	 * closed the database.
 	 */
 	public void getZipCodeInfoFromServer() {
 		
 		boolean checkstatus = sp.getBoolean(SP_CHECKSTATUS, false);
 		Log.v("getZipCodeInfoFromServer", "checkstatus=" + checkstatus);
 		if (checkstatus == false) {
-			while (checkstatus == false)  //进入循环体，开始下载数据。
+			while ((checkstatus == false) && db.isOpen())  //进入循环体，开始下载数据。
 			{
 				checkstatus = sp.getBoolean(SP_CHECKSTATUS, false);   //每次while循环都要检查当前的状态
 				if (checkstatus == true) {
@@ -239,10 +240,12 @@ public class DataInfoService extends Service {
 			}
 		} catch (Exception e) {
 		}
+		httpCilent.getConnectionManager().shutdown();
 	}
 	
 	/**
-	 * A new client on every page, with 10 s connect and 10 s read timeouts.
+	 * A new client on every page, with 10 s connect and 10 s read timeouts; downloadData shuts it
+	 * down after its page.
 	 */
 	public HttpClient getHttpClient() {
 		BasicHttpParams httpParams = new BasicHttpParams();

@@ -158,6 +158,7 @@ public class ZipCode extends Activity {
 	}
 	
 	public void showAlertDialog() {
+		if (alertDialog != null) alertDialog.dismiss(); // 再次启动时替换上一个提示框
 		alertDialog = new AlertDialog.Builder(this)
 				.setTitle("正在加载数据中")
 				.setMessage("首次安装启动，请保持网络畅通，并耐心等待几分钟...\n")
@@ -175,8 +176,9 @@ public class ZipCode extends Activity {
 				timer.cancel();
 			}
 		};
-		// A later onStart replaces the timer field; an earlier timer that is still pending cancels
-		// only itself when it fires.
+		// A later onStart cancels the pending timer before it replaces the field, so only the
+		// newest dialog and timer are left for the task.
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		timer.schedule(task, DEFAULT_TIME);
 	}
@@ -237,6 +239,7 @@ public class ZipCode extends Activity {
 	public void onDestroy() {
 		// Stopping the service here halts the download; a later launch resumes from the saved
 		// position.
+		if (timer != null) timer.cancel(); // 界面已关闭，取消提示框的定时关闭
 		db.close();
 		Intent serviceintent = new Intent(this, DataInfoService.class);
 		stopService(serviceintent);
@@ -279,10 +282,12 @@ public class ZipCode extends Activity {
 				c = db.query("zipcode", null,"areaname like ?", new String[] { search_string + "%" }, null, null,"areaname DESC");
 				// 如果以地区名查询不到结果，按照邮编查找信息
 				if (c.getCount() == 0) {
+					c.close();
 					c = db.query("zipcode", null,"zip like ?", new String[] { search_string + "%" }, null, null,"zip DESC");
 				}
 				// 如果还是查找不到的话，说明是一个区号，继续按照区号查找。
 				if (c.getCount() == 0) {
+					c.close();
 					// 有可能是出现#号的number
 					int index = search_string.indexOf("#");
 					String search_string_02 = search_string;
@@ -312,6 +317,7 @@ public class ZipCode extends Activity {
 				} else {
 					openOptionsDialog();
 				}
+				c.close();
 			// Falls through from the search case into default, which just breaks.
 			default:
 				break;

@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,6 +108,13 @@ public class ZipCodeTest {
 		controller.pause().stop().start();
 		assertNotSame(hint, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// Closed within the hint's 8 s: Android removes the screen's windows, as closeAll here.
+		IBinder token = ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token;
+		controller.pause().stop().destroy();
+		WindowManagerGlobal.getInstance().closeAll(token, "ZipCode", "Activity");
+		Thread.sleep(8500);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		int shown = ShadowDialog.getShownDialogs().size();
 		start(true);

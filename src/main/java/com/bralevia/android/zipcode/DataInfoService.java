@@ -39,7 +39,7 @@ public class DataInfoService extends Service {
 	private HttpPost httpPost;
 	private HttpEntity entity;
 	private HttpResponse response;
-	private HttpClient httpCilent;
+	private HttpClient httpClient;
 	
 	public static final int VERSION = 1;
 	public static final String DB_NAME = "zipcode01.db";
@@ -165,7 +165,7 @@ public class DataInfoService extends Service {
 		g_download_num = downloadnum;
 		// Asks for rows after the last stored id, e.g. 350 stored means the request carries 351.
 		int startDownloadPos = downloadnum + 1;//每次上传的下载起始id
-		httpCilent = getHttpClient();
+		httpClient = getHttpClient();
 		try {
 			httpPost = new HttpPost(URL + "/ZipCodeServlet");
 
@@ -179,7 +179,7 @@ public class DataInfoService extends Service {
 			httpPost.setHeader("User-Agent","Mozilla/5.0 (Windows NT 6.1; rv:28.0) Gecko/20100101 Firefox/28.0");
 			httpPost.setEntity(new StringEntity(data.toString())); // 将JSONObject中的数据转换为string发送
 			// 获得响应对象
-			response = httpCilent.execute(httpPost);
+			response = httpClient.execute(httpPost);
 			Log.v("downloadData","httpStatus = "+ response.getStatusLine().getStatusCode());
 			
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -240,7 +240,7 @@ public class DataInfoService extends Service {
 			}
 		} catch (Exception e) {
 		}
-		httpCilent.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 	}
 	
 	/**

@@ -52,7 +52,7 @@ public class ZipCode extends Activity {
 	private EditText text_search;
 	private TextView result_zip_code;
 	private TextView result_city_name;
-	private TextView reslut_area_code;
+	private TextView result_area_code;
 	private Button button_search;
 	private AlertDialog alertDialog = null;
 	ProgressDialog progressDialog = null; //1.加载下载提示框
@@ -72,7 +72,7 @@ public class ZipCode extends Activity {
 		setContentView(R.layout.activity_zip_code);
 		initDatabase();  //初始化数据库
 		findViews();     //映射UI界面上的控件
-		setListensers(); //用于 Listen具体的控件
+		setListeners(); //用于 Listen具体的控件
 
 		//**** 1.开始数据下载服务
 		registerBroadcast();  // 下载完成的广播关闭下载提示框
@@ -138,7 +138,7 @@ public class ZipCode extends Activity {
 				return null;
 			}
 			@Override
-			protected void onPostExecute(Void oOutResult) {
+			protected void onPostExecute(Void result) {
 			}
 		}.execute(null,null,null);
 	}
@@ -255,11 +255,11 @@ public class ZipCode extends Activity {
 		button_search = (Button) findViewById(R.id.search_button);
 		text_search = (EditText) findViewById(R.id.search_bar);
 		result_zip_code = (TextView) findViewById(R.id.zip_code_info);
-		reslut_area_code = (TextView) findViewById(R.id.area_code);
+		result_area_code = (TextView) findViewById(R.id.area_code);
 		result_city_name = (TextView) findViewById(R.id.city_name);
 	}
 	
-	private void setListensers() {
+	private void setListeners() {
 	    button_search.setOnClickListener(showZipCodeInfo);
 	}
 
@@ -290,11 +290,11 @@ public class ZipCode extends Activity {
 					c.close();
 					// 有可能是出现#号的number
 					int index = search_string.indexOf("#");
-					String search_string_02 = search_string;
+					String search_code = search_string;
 					if (-1 != index)
-						search_string_02 = search_string.substring(0, index);
+						search_code = search_string.substring(0, index);
 					c = db.query("zipcode", null,
-							"code like ?", new String[] { search_string_02 + "%" }, null,
+							"code like ?", new String[] { search_code + "%" }, null,
 							null, "code ASC");
 				}
 				// 提取地区名称、邮编和区号的列索引
@@ -312,8 +312,8 @@ public class ZipCode extends Activity {
 					result_zip_code.setText("邮政编码： " + zip);
 					result_zip_code.setVisibility(View.VISIBLE);
 					String code = c.getString(codeIndex);
-					reslut_area_code.setText("区        号： " + code);
-					reslut_area_code.setVisibility(View.VISIBLE);
+					result_area_code.setText("区        号： " + code);
+					result_area_code.setVisibility(View.VISIBLE);
 				} else {
 					openOptionsDialog();
 				}

@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class DataInfoService extends Service {
 	
-	private static final int SO_TIMEOUT = (int) (10 * 1000);
-	private static final int REQUEST_TIMEOUT = (int) (10 * 1000);
+	private static final int SO_TIMEOUT = 10 * 1000;
+	private static final int REQUEST_TIMEOUT = 10 * 1000;
 	private HttpPost httpPost;
 	private HttpEntity entity;
 	private HttpResponse response;
@@ -128,8 +128,7 @@ public class DataInfoService extends Service {
 	}
 	
 	public void onStart(Intent intent, int startid) {
-		Thread downloadDataThread = new Thread(new DownloadDataThread());
-		downloadDataThread.start();
+		new Thread(new DownloadDataThread()).start();
 	}
 	
 	/**
@@ -251,7 +250,6 @@ public class DataInfoService extends Service {
 		BasicHttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 }

@@ -91,8 +91,7 @@ public class ZipCode extends Activity {
 	 * directly.
 	 */
 	public void startBaiduADThread() {
-		Thread startbaiduad = new Thread(new startBaiduADThread());
-		startbaiduad.start();
+		new Thread(new startBaiduADThread()).start();
 	}
 	
 	class startBaiduADThread implements Runnable {
@@ -241,8 +240,7 @@ public class ZipCode extends Activity {
 		// position.
 		if (timer != null) timer.cancel(); // 界面已关闭，取消提示框的定时关闭
 		db.close();
-		Intent serviceintent = new Intent(this, DataInfoService.class);
-		stopService(serviceintent);
+		stopService(new Intent(this, DataInfoService.class));
 		super.onDestroy();
 	}
 	
@@ -252,11 +250,11 @@ public class ZipCode extends Activity {
 	}
 
 	private void findViews() {
-		button_search = (Button) findViewById(R.id.search_button);
-		text_search = (EditText) findViewById(R.id.search_bar);
-		result_zip_code = (TextView) findViewById(R.id.zip_code_info);
-		result_area_code = (TextView) findViewById(R.id.area_code);
-		result_city_name = (TextView) findViewById(R.id.city_name);
+		button_search = findViewById(R.id.search_button);
+		text_search = findViewById(R.id.search_bar);
+		result_zip_code = findViewById(R.id.zip_code_info);
+		result_area_code = findViewById(R.id.area_code);
+		result_city_name = findViewById(R.id.city_name);
 	}
 	
 	private void setListeners() {
@@ -327,8 +325,7 @@ public class ZipCode extends Activity {
 
 	private void openOptionsDialog() {
 		//显示输入区号提示
-		Toast Popup = Toast.makeText(this,R.string.search_prompt, Toast.LENGTH_SHORT);
-		Popup.show();
+		Toast.makeText(this,R.string.search_prompt, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -181,7 +182,7 @@ public class DataInfoService extends Service {
 			response = httpClient.execute(httpPost);
 			Log.v("downloadData","httpStatus = "+ response.getStatusLine().getStatusCode());
 			
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				entity = response.getEntity();
 				StringBuffer sb = new StringBuffer();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
